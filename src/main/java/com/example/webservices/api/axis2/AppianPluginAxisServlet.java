@@ -95,8 +95,8 @@ public class AppianPluginAxisServlet extends AxisServlet {
 	        try {
 	            // Both paths resolve inside this servlet context; getResource returns null when
 	            // nothing is there.
-	            URL axis2xml = config.getServletContext().getResource("axis/axis2.xml");
-	            URL repository = config.getServletContext().getResource("axis/");
+	            URL axis2xml = config.getServletContext().getResource("/axis/axis2.xml");
+	            URL repository = config.getServletContext().getResource("/axis/");
 	  
 	            // The plug-in configurator forces servicePath and contextRoot before the context
 	            // is built.
