@@ -18,7 +18,7 @@ import org.apache.axis2.i18n.Messages;
 import org.apache.log4j.Logger;
 
 /**
- * A special AxisConfigurator that allows the use of plug-in specific servicePath and cotextRoot
+ * A special AxisConfigurator that allows the use of plug-in specific servicePath and contextRoot
  */
 public class AppianPluginAxisConfigurator extends URLBasedAxisConfigurator implements AxisConfigurator {
 	private static final Logger LOG = Logger.getLogger(AppianPluginAxisConfigurator.class);

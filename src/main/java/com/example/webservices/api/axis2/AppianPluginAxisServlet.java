@@ -15,7 +15,7 @@ import org.apache.axis2.engine.AxisConfigurator;
 import org.apache.axis2.transport.http.AxisServlet;
 
 /**
- * A special servlet that allows the use of plug-in specific servicePath and cotextRoot
+ * A special servlet that allows the use of plug-in specific servicePath and contextRoot
  */
 public class AppianPluginAxisServlet extends AxisServlet {
 	private static final long serialVersionUID = -8597195217485141697L;
