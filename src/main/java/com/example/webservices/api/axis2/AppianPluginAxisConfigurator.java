@@ -97,9 +97,6 @@ public class AppianPluginAxisConfigurator extends URLBasedAxisConfigurator imple
                             fileUrl.substring(0,
                                     fileUrl.indexOf(".aar")));
 
-                    for (Iterator iterator = servicelist.iterator(); iterator.hasNext();) {
-                        iterator.next();
-                    }
                     // Registers into this configurator's axisConfig, the one carrying the forced
                     // parameters.
                     addServiceGroup(serviceGroup,servicelist,servicesURL,null,axisConfig);
